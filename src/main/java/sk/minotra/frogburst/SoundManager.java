@@ -212,9 +212,7 @@ public class SoundManager  {
 			if (iPlayer[aChannelId] != null) {
 				try { 
 				int vState = iPlayer[aChannelId].getState();
-				// States 2 and 4 are checked before stop(); by MMAPI, 400 is STARTED, so these
-				// values are compared as they stand.
-				if (vState == 2 || vState == 4) { 
+				if (vState == Player.REALIZED || vState == Player.STARTED) { 
 				iPlayer[aChannelId].stop(); 
 			} // end if					
 		} catch (Throwable ex) { }
@@ -248,9 +246,8 @@ public class SoundManager  {
 	iVolume[aChannelId] = aLevel;
 
 	Player vPlayer = iPlayer[aChannelId];
-		// State 4 is compared against getState, whose MMAPI values are 100 to 400, so this test
-		// decides whether the live level is updated.
-		if (vPlayer == null || vPlayer.getState() != 4) {
+		// The live level is updated only while the channel's player is playing.
+		if (vPlayer == null || vPlayer.getState() != Player.STARTED) {
 		return;
 	} // end if			
 
