@@ -1,6 +1,5 @@
 import static org.robolectric.Shadows.shadowOf;
 
-import android.content.res.AssetFileDescriptor;
 import android.graphics.Bitmap;
 import android.graphics.Canvas;
 import android.graphics.Color;
@@ -31,7 +30,6 @@ import org.robolectric.RuntimeEnvironment;
 import org.robolectric.android.controller.ActivityController;
 import org.robolectric.shadows.ShadowLog;
 import org.robolectric.shadows.ShadowMediaPlayer;
-import org.robolectric.shadows.util.DataSource;
 
 /**
  * The start: Robolectric is the Android host. Launches the game's activity and plays a user's
@@ -52,11 +50,8 @@ public class Play {
 		if (!qualifiers.isEmpty()) {
 			RuntimeEnvironment.setQualifiers(qualifiers);
 		}
-		for (String name : new String[] {"menu.mid", "game.mid", "win.mid", "lost.mid"}) {
-			AssetFileDescriptor fd = RuntimeEnvironment.getApplication().getAssets().openFd(name);
-			ShadowMediaPlayer.addMediaInfo(DataSource.toDataSource(fd.getFileDescriptor(), fd.getStartOffset(), fd.getLength()),
-					new ShadowMediaPlayer.MediaInfo(10000, 0));
-		}
+		// The game's four music files (menu, game, win, lost) play for 10 s each.
+		ShadowMediaPlayer.setMediaInfoProvider(source -> new ShadowMediaPlayer.MediaInfo(10000, 0));
 		controller = Robolectric.buildActivity(InlogicMidletActivity.class).setup();
 		landscape = controller.get().getResources().getDisplayMetrics().widthPixels > controller.get().getResources().getDisplayMetrics().heightPixels;
 		for (String step : System.getProperty("steps", "").split("[;\n]")) {

@@ -3321,6 +3321,7 @@ class MainCanvas extends Canvas implements Runnable {
                 keyDown = false;
             }
             updateKeys(keyCode);
+            keyReleasedHandled();
         } catch (Exception e) {
             trace("keys released error: " + e);
         }

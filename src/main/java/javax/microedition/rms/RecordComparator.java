@@ -1,0 +1,5 @@
+package javax.microedition.rms;
+
+/** A parameter type of enumerateRecords only; the game passes null. */
+public interface RecordComparator {
+}
