@@ -129,6 +129,8 @@ public class Play {
 				views.add(v);
 			}
 		}
+		// The activity's own window lies under the app's other windows, as on a device.
+		views.sort((a, b) -> ((WindowManager.LayoutParams) a.getLayoutParams()).type - ((WindowManager.LayoutParams) b.getLayoutParams()).type);
 		return views;
 	}
 

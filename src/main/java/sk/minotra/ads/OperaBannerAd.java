@@ -58,7 +58,7 @@ public class OperaBannerAd extends BannerAdMain implements
 	public OperaBannerAd(Context c, String appVersion, String appId,
 			String zoneId, final String siteId, final AdInitMode adInitMode) {
 
-		this.c = c;
+		this.context = c;
 		act = (Activity) c;
 
 		this.siteId = siteId;
@@ -117,7 +117,7 @@ public class OperaBannerAd extends BannerAdMain implements
 
 		AdMarvelUtils.enableLogging(true);
 
-		adLayout = new RelativeLayout(c);
+		adLayout = new RelativeLayout(context);
 
 		RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -127,11 +127,11 @@ public class OperaBannerAd extends BannerAdMain implements
 
 		adLayout.setBackgroundColor(Color.TRANSPARENT);
 		adLayout.addView(adMarvelView, relParams);
-		adLayout.addView(new CloseView(c, R.drawable.closeadbtn));
+		adLayout.addView(new CloseView(context, R.drawable.closeadbtn));
 
 		// Both flags let touches outside the banner and key input reach the game, because this
 		// window covers the full width.
-		WindowManager wm = ((Activity) c).getWindowManager();
+		WindowManager wm = ((Activity) context).getWindowManager();
 
 		WindowManager.LayoutParams adParams = new WindowManager.LayoutParams();
 		adParams.y = 0;
@@ -176,7 +176,7 @@ public class OperaBannerAd extends BannerAdMain implements
 
 		AdMarvelUtils.enableLogging(true);
 
-		adLayout = new RelativeLayout(c);
+		adLayout = new RelativeLayout(context);
 
 		RelativeLayout.LayoutParams relParams = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
@@ -192,7 +192,7 @@ public class OperaBannerAd extends BannerAdMain implements
 		RelativeLayout.LayoutParams params = new RelativeLayout.LayoutParams(
 				LayoutParams.WRAP_CONTENT, LayoutParams.WRAP_CONTENT);
 		
-		DisplayMetrics metrics = c.getResources().getDisplayMetrics();
+		DisplayMetrics metrics = context.getResources().getDisplayMetrics();
 		
 		float density = metrics.density;
 		
@@ -202,9 +202,9 @@ public class OperaBannerAd extends BannerAdMain implements
 		params.leftMargin = (int)(-8*density);
 		
 		
-		adLayout.addView(new CloseView2(c, R.drawable.closeadbtn), params);
+		adLayout.addView(new CloseView2(context, R.drawable.closeadbtn), params);
 
-		WindowManager wm = ((Activity) c).getWindowManager();
+		WindowManager wm = ((Activity) context).getWindowManager();
 
 		WindowManager.LayoutParams adParams = new WindowManager.LayoutParams();
 		adParams.y = 0;

@@ -38,7 +38,7 @@ public class WildTangentBannerAd extends BannerAdMain {
 	}
 	
 	public WildTangentBannerAd(final Context c) {
-		this.c = c;
+		this.context = c;
 		act = (Activity) c;
 		if(!isOwned(act.getPackageName()))
 		{
@@ -179,7 +179,7 @@ public class WildTangentBannerAd extends BannerAdMain {
 		selectionargs[0] = pkg;
 
 		try {
-			cursor = c.getContentResolver().query(CONTENT_URI, projection,
+			cursor = context.getContentResolver().query(CONTENT_URI, projection,
 					selection, selectionargs, null);
 			if ((cursor != null) && (cursor.moveToFirst()))
 				isSigned = Boolean.parseBoolean(cursor.getString(0));

@@ -84,7 +84,7 @@ public class WildTangentFullscreenAd extends AdListener {
 			act.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (interstitial.isLoaded())
+					if (interstitial != null && interstitial.isLoaded())
 						interstitial.show();
 					else {
 						logInfo("AD NOT LOADED!");
@@ -107,7 +107,7 @@ public class WildTangentFullscreenAd extends AdListener {
 			act.runOnUiThread(new Runnable() {
 				@Override
 				public void run() {
-					if (interstitial.isLoaded())
+					if (interstitial != null && interstitial.isLoaded())
 						interstitial.show();
 					else {
 						logInfo("AD NOT LOADED!");
@@ -125,7 +125,7 @@ public class WildTangentFullscreenAd extends AdListener {
 		act.runOnUiThread(new Runnable() {
 			@Override
 			public void run() {
-				if (interstitial.isLoaded())
+				if (interstitial != null && interstitial.isLoaded())
 					interstitial.show();
 				else {
 					logInfo("AD NOT LOADED!");
@@ -135,8 +135,8 @@ public class WildTangentFullscreenAd extends AdListener {
 		});
 	}
 	/**
-	 * Owned apps never create the interstitial; for them the show methods' interstitial.isLoaded()
-	 * would hit a null field.
+	 * Owned apps never create the interstitial; for them the show methods find nothing loaded and
+	 * call this again, which does nothing.
 	 */
 	private void loadAd() {
 		if (!isOwned(act.getPackageName())) {

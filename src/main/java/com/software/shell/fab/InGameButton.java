@@ -253,8 +253,8 @@ public class InGameButton {
 	/** Removes big FAB from view */
 	public void destroyButton() {
 		isVisible = false;
-		if (actionButton != null)
-			actionButton.dismiss();
+		if (actionButton != null && !actionButton.isDismissed())
+			wm.removeView(actionButton);
 	}
 
 	/**
