@@ -208,6 +208,8 @@ class MainCanvas extends Canvas implements Runnable {
         // setPort relies on Defines.WIDTH/HEIGHT.
         super.setFullScreenMode(true);
         canvas = this;
+        // State reads and writes the progress through X.game, which loadGame below needs.
+        X.game = this;
         System.gc();
         getResolution();
         source = "/" + Defines.WIDTH + "x" + Defines.HEIGHT;
@@ -1976,6 +1978,10 @@ class MainCanvas extends Canvas implements Runnable {
      */
     protected void showNotify() {
         if (!showNotify) {
+            // The pause menu opened while the screen was turned is placed again for this size.
+            if (mode == 10) {
+                modeGameMenu();
+            }
             playMusic();
             hideNotify = false;
             showNotify = true;
