@@ -118,10 +118,10 @@ public class BannerAdJellyBomb extends BannerAdMain {
 	@Override
 	public void onAdLoaded() {
 
-		// Unlike the base class, this only creates the handler here and does not set adLoaded or
-		// show the ad.
+		// Creates the handler when asked to show, then marks the ad loaded as the base class does.
 		if (show)
 			createShowAdHandler();
+		super.onAdLoaded();
 
 	}
 

@@ -69,10 +69,14 @@ public class AdMobAdTest {
 	}
 
 	@Test
-	public void jellyBombCloseButtonCallsTheCallersListener() {
+	public void jellyBombShowsOnceLoadedAndItsCloseButtonCallsTheCallersListener() {
 		boolean[] clicked = { false };
 		BannerAdJellyBomb ad = new BannerAdJellyBomb(act, act, "unit", Gravity.TOP,
 				R.drawable.closeadbtn, v -> clicked[0] = true);
+		idle();
+		assertFalse(ad.isVisible());
+		ad.forceShowAd();
+		assertTrue(ad.isVisible());
 		ad.adLayout.getChildAt(1).performClick();
 		assertTrue(clicked[0]);
 	}
