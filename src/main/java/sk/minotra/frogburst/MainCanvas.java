@@ -3155,8 +3155,8 @@ class MainCanvas extends Canvas implements Runnable {
                                 int selectedLevel = levelPackSelected * 25 + lvlSelectY * 5 + lvlSelectX;
                                 int levelIndex = selectedLevel - levelPackSelected * 25;
                                 if (levelScore[selectedLevel] != INT_NULL) {
+                                    enterLevel(selectedLevel);
                                 }
-                                enterLevel(selectedLevel);
                             }
                             break;
                             case 7:

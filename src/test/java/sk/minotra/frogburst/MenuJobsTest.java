@@ -132,12 +132,32 @@ public class MenuJobsTest extends GameTest {
 		assertTrue(intent.getDataString().contains("facebook"));
 	}
 
+	/** Index of the first line of the table with words in it, or with last, of the last one. */
+	static int wordLine(boolean last) {
+		int found = -1;
+		for (int i = 0; i < X.game.vecInstructions.size(); i++) {
+			if (((String) X.game.vecInstructions.get(i)).chars().anyMatch(Character::isLetter) && (last || found < 0)) {
+				found = i;
+			}
+		}
+		return found;
+	}
+
+	/** Whether line i, where paintInstructions draws it, lies inside the table's clip. */
+	static boolean inClip(int i) {
+		MainCanvas g = X.game;
+		int h = MainCanvas.fontSN.getHeight(), top = g.instTableY + g.INST_OFF;
+		int y = g.instTableY + g.SPACING + g.tableMove + i * h;
+		return y >= top && y + h <= top + g.instClipH;
+	}
+
 	@Test
-	public void instructionsScrollByDragAndKeysThenBack() throws Exception {
+	public void instructionsScrollByDragAndKeysToTheLastLineThenBack() throws Exception {
 		toMenu();
 		tapMenu(X.game.MI_INFO);
 		assertEquals(Defines.MODE_INSTRUCTIONS, X.game.mode);
-		assertTrue(text().replace("\n", " ").contains(X.game.texts.getHashedString("INST_TXT").trim().split(" ")[0]));
+		assertTrue(X.game.vecInstructions.get(wordLine(false)).toString().contains("HOW TO PLAY"));
+		assertTrue(inClip(wordLine(false)));
 		assertTrue(X.game.instTextH > X.game.instClipH);
 		drag(100, 200, 100, 150);
 		int dragged = X.game.tableMove;
@@ -146,6 +166,13 @@ public class MenuJobsTest extends GameTest {
 		Thread.sleep(300);
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
 		assertTrue(X.game.tableMove < dragged);
+		drag(100, 200, 100, -5000);
+		for (int i = 0; i < 100 && X.game.tableMove != X.game.instClipH - X.game.instTextH; i++) {
+			Thread.sleep(10);
+		}
+		assertEquals(X.game.instClipH - X.game.instTextH, X.game.tableMove);
+		assertTrue(X.game.vecInstructions.get(wordLine(true)).toString().contains("Thank you for playing!"));
+		assertTrue(inClip(wordLine(true)));
 		key(KeyEvent.KEYCODE_SOFT_LEFT);
 		assertEquals(Defines.MODE_MENU, X.game.mode);
 	}
@@ -195,11 +222,14 @@ public class MenuJobsTest extends GameTest {
 	}
 
 	@Test
-	public void levelGridPickEntersTheLevel() throws Exception {
+	public void levelGridPickEntersAnOpenLevelAndNotALockedOne() throws Exception {
 		toMenu();
 		tapMenu(X.game.MI_PLAY);
 		tap(Defines.WIDTH / 2, 100);
 		MainCanvas g = X.game;
+		tap(g.levelsX + g.sprLvlIcon.getWidth() * 3 / 2 + g.SPACING, g.levelsY + g.sprLvlIcon.getHeight() / 2);
+		assertEquals(1, g.lvlSelectX);
+		assertEquals(Defines.MODE_LEVEL_SELECT, g.mode);
 		tap(g.levelsX + g.sprLvlIcon.getWidth() / 2, g.levelsY + g.sprLvlIcon.getHeight() / 2);
 		assertEquals(Defines.MODE_GAME, g.mode);
 		assertEquals(0, g.actualLevel);

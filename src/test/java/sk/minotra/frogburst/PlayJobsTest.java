@@ -110,10 +110,12 @@ public class PlayJobsTest extends GameTest {
 		assertEquals(2, g.levelTurns);
 	}
 
-	/** J10: the cleared board wins, unlocks and scores; the right button saves and goes on. */
+	/** J10, on the largest screen: the cleared board wins, unlocks and scores; the right button saves and goes on. */
 	@Test
 	public void clearedBoardWinsSavesAndGoesOn() throws Exception {
+		RuntimeEnvironment.setQualifiers("w480dp-h800dp");
 		MainCanvas g = winFirstLevel();
+		assertEquals("/480x800", g.source);
 		assertTrue(g.isClearBoard());
 		assertEquals(1, g.levelScore[0]);
 		assertEquals(0, g.levelScore[1]);
