@@ -1,5 +1,6 @@
 package sk.minotra.frogburst;
 
+import static org.junit.Assert.assertTrue;
 import static org.junit.Assert.fail;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -14,6 +15,7 @@ import inlogic.android.app.InlogicMidletActivity;
 
 import java.lang.reflect.Field;
 import java.util.List;
+import java.util.function.BooleanSupplier;
 
 import javax.microedition.lcdui.Canvas;
 import javax.microedition.lcdui.Display;
@@ -110,6 +112,16 @@ public abstract class GameTest {
 			if (System.currentTimeMillis() > end) {
 				fail("mode " + (X.game == null ? "none" : X.game.mode) + ", not " + mode);
 			}
+			idle();
+			Thread.sleep(5);
+		}
+	}
+
+	/** Idles the main looper until c holds; fails after 5 s. */
+	protected static void until(BooleanSupplier c) throws InterruptedException {
+		long end = System.currentTimeMillis() + 5000;
+		while (!c.getAsBoolean()) {
+			assertTrue("timed out", System.currentTimeMillis() < end);
 			idle();
 			Thread.sleep(5);
 		}

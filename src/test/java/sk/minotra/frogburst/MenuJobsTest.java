@@ -167,9 +167,7 @@ public class MenuJobsTest extends GameTest {
 		activity.dispatchKeyEvent(new KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_DPAD_DOWN));
 		assertTrue(X.game.tableMove < dragged);
 		drag(100, 200, 100, -5000);
-		for (int i = 0; i < 100 && X.game.tableMove != X.game.instClipH - X.game.instTextH; i++) {
-			Thread.sleep(10);
-		}
+		until(() -> X.game.tableMove == X.game.instClipH - X.game.instTextH);
 		assertEquals(X.game.instClipH - X.game.instTextH, X.game.tableMove);
 		assertTrue(X.game.vecInstructions.get(wordLine(true)).toString().contains("Thank you for playing!"));
 		assertTrue(inClip(wordLine(true)));

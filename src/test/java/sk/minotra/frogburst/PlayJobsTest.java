@@ -7,8 +7,6 @@ import static org.junit.Assert.assertTrue;
 
 import android.view.KeyEvent;
 
-import java.util.function.BooleanSupplier;
-
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
@@ -53,15 +51,6 @@ public class PlayJobsTest extends GameTest {
 	/** The text of the table, its wrapped lines joined again. */
 	private static boolean shows(MainCanvas g, String key) {
 		return String.join(" ", g.vecInstructions).contains(g.texts.getHashedString(key).replace('\n', ' '));
-	}
-
-	private static void until(BooleanSupplier c) throws InterruptedException {
-		long end = System.currentTimeMillis() + 5000;
-		while (!c.getAsBoolean()) {
-			assertTrue("timed out", System.currentTimeMillis() < end);
-			idle();
-			Thread.sleep(5);
-		}
 	}
 
 	private MainCanvas winFirstLevel() throws Exception {
