@@ -53,7 +53,7 @@ public class BannerAd extends BannerAdMain {
 				adLayout.setBackgroundColor(Color.TRANSPARENT);
 				adLayout.addView(adView);
 
-				WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+				windowParams = new WindowManager.LayoutParams();
 
 				windowParams.y = 0;
 				windowParams.x = 0;
@@ -68,7 +68,7 @@ public class BannerAd extends BannerAdMain {
 				windowParams.format = PixelFormat.TRANSLUCENT;
 				windowParams.windowAnimations = 0;
 
-				WindowManager wm = act.getWindowManager();
+				wm = act.getWindowManager();
 				wm.addView(adLayout, windowParams);
 
 				// The window is added hidden; BannerAdMain shows it once an ad is loaded and

@@ -63,10 +63,10 @@ public class BannerAdJellyBomb extends BannerAdMain {
 				adParams.leftMargin = (int) (density.density * -8.0f);
 
 				// Clicking this button calls the listener passed to the constructor, not closeAd.
-				CloseView2 closeView = new CloseView2(context, R.drawable.closeadbtn);
+				CloseView2 closeView = new CloseView2(context, closeBtnRes);
 				adLayout.addView(closeView, adParams);
 
-				WindowManager.LayoutParams windowParams = new WindowManager.LayoutParams();
+				windowParams = new WindowManager.LayoutParams();
 
 				windowParams.y = 0;
 				windowParams.x = 0;
@@ -81,7 +81,7 @@ public class BannerAdJellyBomb extends BannerAdMain {
 				windowParams.format = PixelFormat.TRANSLUCENT;
 				windowParams.windowAnimations = 0;
 
-				WindowManager wm = act.getWindowManager();
+				wm = act.getWindowManager();
 				wm.addView(adLayout, windowParams);
 
 				adLayout.setVisibility(View.GONE);

@@ -94,9 +94,8 @@ public abstract class BannerAdMain extends AdListener {
 							@Override
 							public void run() {
 								try {
-									// The subclasses never assign wm, so this add and the
-									// removeView calls below are skipped; the catch also logs an
-									// already-added error.
+									// Puts back the window that hideAd removed; while it is
+									// still added, the catch logs the already-added error.
 									if (wm != null)
 										wm.addView(adLayout, windowParams);
 								} catch (Exception e) {

@@ -286,15 +286,15 @@ public class OperaFullscreenAd extends FullScreenAdMain implements AdMarvelInter
         adWasCreated = false;
         interstitial = null;
         // The launched ad activity is finished so it does not stay on the back stack.
-        if(adMarvelActivity != null){ adMarvelActivity.finish(); }else if(adMarvelVideoActivity != null){ adMarvelVideoActivity.finish(); }
+        if(adMarvelActivity != null){ adMarvelActivity.finish(); adMarvelActivity = null; }else if(adMarvelVideoActivity != null){ adMarvelVideoActivity.finish(); adMarvelVideoActivity = null; }
 
         // Preloads the next ad so a later show can display immediately.
         loadAd();
     }
 
     /**
-     * Set by the launch callbacks and finished on close. Only one of the two is finished per
-     * close, the plain activity taking precedence.
+     * Set by the launch callbacks, finished and cleared on close. Only one of the two is finished
+     * per close, the plain activity taking precedence.
      */
     private AdMarvelActivity adMarvelActivity = null;
     private AdMarvelVideoActivity adMarvelVideoActivity = null;

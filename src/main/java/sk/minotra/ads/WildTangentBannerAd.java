@@ -128,10 +128,11 @@ public class WildTangentBannerAd extends BannerAdMain {
 		try {
 			ContentResolver r = context.getContentResolver();
 			Uri uris = Uri.parse("content://"+pr+"/dp");
-			Cursor c = r.query(uris, new String[] {"dp"}, null, null,null);
-			if((c != null) && (c.moveToFirst())){
-				logInfo("Partner found: " + pr);
-				return c.getString(c.getColumnIndex("dp"));
+			try (Cursor c = r.query(uris, new String[] {"dp"}, null, null,null)) {
+				if((c != null) && (c.moveToFirst())){
+					logInfo("Partner found: " + pr);
+					return c.getString(c.getColumnIndex("dp"));
+				}
 			}
 		} catch (Exception e) {
 		}

@@ -201,9 +201,10 @@ public class WildTangentFullscreenAd extends AdListener {
 		try {
 			ContentResolver r = context.getContentResolver();
 			Uri uris = Uri.parse("content://" + pr + "/dp");
-			Cursor c = r.query(uris, new String[] { "dp" }, null, null, null);
-			if ((c != null) && (c.moveToFirst()))
-				return c.getString(c.getColumnIndex("dp"));
+			try (Cursor c = r.query(uris, new String[] { "dp" }, null, null, null)) {
+				if ((c != null) && (c.moveToFirst()))
+					return c.getString(c.getColumnIndex("dp"));
+			}
 		} catch (Exception e) {
 		}
 		return "na";

@@ -43,8 +43,10 @@ public class AdMobAdTest {
 		assertTrue(ad.getAdView().getMeasuredHeight() > 0);
 		ad.hideAd();
 		assertFalse(ad.isVisible());
+		assertNull(ad.adLayout.getParent());
 		ad.forceShowAd();
 		assertTrue(ad.isVisible());
+		assertSame(ad.adLayout, ad.adLayout.getRootView());
 		ad.getAdView().performClick();
 		assertFalse(ad.isVisible());
 		ad.closeAdTimeMillis = System.currentTimeMillis() - 19000;
@@ -79,6 +81,12 @@ public class AdMobAdTest {
 		assertTrue(ad.isVisible());
 		ad.adLayout.getChildAt(1).performClick();
 		assertTrue(clicked[0]);
+		ad.closeAd();
+		assertNull(ad.adLayout.getParent());
+		ad.closeAdTimeMillis -= 20000;
+		ad.forceShowAd();
+		assertTrue(ad.isVisible());
+		assertNotNull(ad.adLayout.getParent());
 	}
 
 	@Test
