@@ -13,11 +13,11 @@ public class InlExtras
         try
         {
             link = "market://search?q=pub:Sample+Studio";
+
+            Intent i = new Intent( Intent.ACTION_VIEW, Uri.parse( link ) );// Uri.parse converts string to URI
+            act.startActivity( i );
         }
         catch( ActivityNotFoundException e ){}
-
-        Intent i = new Intent( Intent.ACTION_VIEW, Uri.parse( link ) );// Uri.parse converts string to URI
-        act.startActivity( i );
     }
 
     public static void openInlogicFacebook( Activity act )

@@ -30,4 +30,12 @@ public class InlExtrasTest {
 		assertEquals("fb://profile/100000000000001", intent.getDataString());
 		assertEquals(Intent.ACTION_VIEW, intent.getAction());
 	}
+
+	@Test
+	public void moreGamesWithoutAStoreAppStartsNothing() {
+		Activity act = Robolectric.setupActivity(Activity.class);
+		shadowOf(act.getApplication()).checkActivities(true);
+		InlExtras.openMoreGames(act);
+		assertNull(shadowOf(act).getNextStartedActivity());
+	}
 }

@@ -33,14 +33,14 @@ public class InGameButton {
 
 	/**
 	 * Static, so every instance shares one window manager taken from the first activity that
-	 * creates a button.
+	 * creates a button, until destroyButton clears it.
 	 */
 	static WindowManager wm;
 
 	Activity activity = null;
 	/**
-	 * Static, so the button outlives any one instance; a second constructor call only logs and
-	 * adds nothing.
+	 * Static, so the button outlives any one instance; until destroyButton clears it, a second
+	 * constructor call only logs and adds nothing.
 	 */
 	static ActionButton actionButton = null;
 
@@ -139,6 +139,8 @@ public class InGameButton {
 						}
 					}
 				});
+			else
+				actionButton = null;
 
 			// Queued after the add, so the button is added and then made invisible until
 			// showButton runs.
@@ -255,6 +257,8 @@ public class InGameButton {
 		isVisible = false;
 		if (actionButton != null && !actionButton.isDismissed())
 			wm.removeView(actionButton);
+		actionButton = null;
+		wm = null;
 	}
 
 	/**

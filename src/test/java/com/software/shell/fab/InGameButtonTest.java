@@ -52,6 +52,9 @@ public class InGameButtonTest {
 		button.destroyButton();
 		shadowOf(Looper.getMainLooper()).idle();
 		assertNull(fab.getParent());
+		new InGameButton(act, R.drawable.fbicon);
+		assertNotSame(fab, InGameButton.actionButton);
+		assertNotNull(InGameButton.actionButton.getParent());
 	}
 
 	@Test
