@@ -2893,9 +2893,7 @@ class MainCanvas extends Canvas implements Runnable {
             case 7: {
                 for (int i = 0; i < ROW_COUNT; i++) {
                     for (int j = 0; j < ROW_COUNT; j++) {
-                        // The board hit test leaves out LEFT_OFFSET, which the drawing adds, so on
-                        // screens with a centered field the taps are offset from the tiles.
-                        if (x > sprBg.getWidth() * j && x < (j + 1) * (sprBg.getWidth()) && y > TOP_OFFSET + sprBg.getHeight() * i && y < TOP_OFFSET + (i + 1) * sprBg.getHeight()) {
+                        if (x > LEFT_OFFSET + sprBg.getWidth() * j && x < LEFT_OFFSET + (j + 1) * (sprBg.getWidth()) && y > TOP_OFFSET + sprBg.getHeight() * i && y < TOP_OFFSET + (i + 1) * sprBg.getHeight()) {
                             selectX = j;
                             selectY = i;
                             keyPressed_Game(12);
@@ -3243,6 +3241,7 @@ class MainCanvas extends Canvas implements Runnable {
                                 // Returns to the grid with the level that was just lost selected.
                                 // The pack assets must be loaded again first, because enterLevel
                                 // freed them.
+                                levelPackSelected = actualLevel / 25;
                                 modeLevelSelect(actualLevel);
                                 resetGame();
                                 playMusic();

@@ -79,12 +79,13 @@ public class SoundManager  {
 			if ((iSfxFlagList[aSfxId] & KSfxFlgPlayIn3rdChannel) != 0) {
 			vChannelId = 2;
 		} // end if			
-		// If this effect is current on its channel, Stop drops the channel's reference without
-		// closing the player; otherwise the player is closed.
+		// If this effect is current on its channel, Stop drops the channel's reference first; the
+		// player is closed either way.
 		if (iLastPlayed[vChannelId] == aSfxId) {
 			iLastPlayed[vChannelId] = -1;
 				Stop(vChannelId);
-		} else if (iPlayerList[aSfxId] != null) {
+		}
+		if (iPlayerList[aSfxId] != null) {
 			iPlayerList[aSfxId].close();
 		} // end if
 		iPlayerList[aSfxId] = null;
@@ -95,7 +96,7 @@ public class SoundManager  {
 			return;
 		} // end if
 
-		for (int ii = 0; ii < iSfxFlagList.length; ii++) {
+		for (int ii = 0; ii < iPlayerList.length; ii++) {
 				ReleaseSfx(ii);
 		} // end for 
 
@@ -176,10 +177,10 @@ public class SoundManager  {
 		return false;
 	} // end if		
 
-	// Loop count is set before prefetch and start; per MMAPI, -1 loops forever.
-	iPlayer[vChannelId].setLoopCount(aRepeat); 
-
 	try {
+
+		// Loop count is set before prefetch and start; per MMAPI, -1 loops forever.
+		iPlayer[vChannelId].setLoopCount(aRepeat); 
 
 		iPlayer[vChannelId].prefetch(); 
 		VolumeControl vc = (VolumeControl) iPlayer[vChannelId].

@@ -3,7 +3,9 @@ package sk.minotra.frogburst;
 import java.io.DataInputStream;
 import java.io.InputStream;
 import java.io.InputStreamReader;
-import java.util.Hashtable;
+import java.util.Collections;
+import java.util.HashMap;
+import java.util.Map;
 
 import javax.microedition.midlet.MIDlet;
 
@@ -21,7 +23,7 @@ class Texts
 	 * Cache for getHashedString; a key whose lookup failed is stored with a null value, so it is
 	 * not looked up again.
 	 */
-	final Hashtable hashedStrings = new Hashtable();
+	final Map hashedStrings = Collections.synchronizedMap(new HashMap());
 
 	////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
 	String fromUTF8(byte[] data)
@@ -92,7 +94,7 @@ class Texts
 			locale = "en";
 		}
 
-		return "/assets/lang/" + locale + "/";
+		return "/assets/lang/" + locale.substring(0, 2) + "/";
 	}
 	
 	////////////////////////////////////////////////////////////////////////////////////////////////////////////////////
@@ -123,6 +125,7 @@ class Texts
 				stringBuffer.append((char) c);
 				c = isr.read();
 			}
+			isr.close();
 			bOk = true;
                         System.gc();
 		}
@@ -202,8 +205,7 @@ class Texts
 		}
 		else
 		{
-			// A null result is put in the Hashtable, which rejects null values, so a missing key
-			// throws NullPointerException here.
+			// A null result is cached as well, so a missing key is not looked up again.
 			rv = getString(id);
                         hashedStrings.put(id, rv);
 		}

@@ -4,6 +4,7 @@ import static org.junit.Assert.assertEquals;
 import static org.junit.Assert.assertFalse;
 import static org.junit.Assert.assertNotEquals;
 import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertNull;
 import static org.junit.Assert.assertTrue;
 import static org.robolectric.Shadows.shadowOf;
 
@@ -89,6 +90,11 @@ public class MenuJobsTest extends GameTest {
 		assertEquals(Player.STARTED, menuPlayer().getState());
 		controller.pause();
 		assertNotEquals(Player.STARTED, menuPlayer().getState());
+		controller.resume();
+		Player menu = menuPlayer();
+		assertEquals(Player.STARTED, menu.getState());
+		X.soundManager.Release();
+		assertEquals(Player.CLOSED, menu.getState());
 	}
 
 	@Test
@@ -242,5 +248,7 @@ public class MenuJobsTest extends GameTest {
 		tearDown();
 		launch("ru");
 		assertEquals("ENABLE SOUNDS?", X.game.texts.getHashedString("ENABLE_SOUNDS"));
+		assertNull(X.game.texts.getHashedString("NO_SUCH_TEXT"));
+		assertTrue(X.game.texts.hashedStrings.containsKey("NO_SUCH_TEXT"));
 	}
 }
