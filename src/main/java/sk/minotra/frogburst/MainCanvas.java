@@ -47,7 +47,7 @@ class MainCanvas extends Canvas implements Runnable {
     static final Random randGenerator = new Random();
     public Texts texts = new Texts();
     public State state = new State();
-    public int mode = 0;
+    public int mode = Defines.MODE_LOGO;
     public CFont cfont = new CFont();
     // icons
     public int ICON_NOSOUND = 0;
@@ -223,9 +223,9 @@ class MainCanvas extends Canvas implements Runnable {
         initLevels();
         // Restores saved progress into levelScore; this must happen after initLevels so the stored
         // state overwrites the defaults.
-        if (State.canLoadGame("B"))
+        if (State.canLoadGame(State.RS_LOADSAVE))
         {
-            state.loadGame("B");
+            state.loadGame(State.RS_LOADSAVE);
         }
 
         badd = new BannerAd(InlogicMidletActivity.DEFAULT_ACTIVITY, "YOUR_BANNER_AD_UNIT_ID", Gravity.TOP | Gravity.CENTER_HORIZONTAL,
@@ -358,14 +358,14 @@ class MainCanvas extends Canvas implements Runnable {
             menuY = menuTop.getHeight() + SPACING;
         }
         menuSelected = MI_PLAY;
-        mode = 3;
+        mode = Defines.MODE_MENU;
     }
 
     public void modeGameMenu() {
         gameMenuX = (Defines.WIDTH - sprButton.getWidth()) >> 1;
         gameMenuY = (Defines.HEIGHT - SPACING * 3 - sprButton.getHeight() * 4) >> 1;
         gameMenuSelected = 0;
-        mode = 10;
+        mode = Defines.MODE_GAME_MENU;
     }
 
     /**
@@ -429,7 +429,7 @@ class MainCanvas extends Canvas implements Runnable {
         // The vertical layout reserves room for five rows with double spacing between them plus
         // the bottom button row.
         levelsY = ((Defines.HEIGHT - (sprLvlIcon.getHeight() * 5 + SPACING * 9 + sprButton.getHeight())) >> 1);
-        mode = 6;
+        mode = Defines.MODE_LEVEL_SELECT;
     }
 
     /**
@@ -449,7 +449,7 @@ class MainCanvas extends Canvas implements Runnable {
         selectY = 0;
         loadGame();
         setLevel(Level);
-        mode = 7;
+        mode = Defines.MODE_GAME;
         playMusic();
     }
 
@@ -1650,7 +1650,7 @@ class MainCanvas extends Canvas implements Runnable {
     public void entergameMenuItem(int selected) {
         switch (selected) {
             case 0: {
-                mode = 7;
+                mode = Defines.MODE_GAME;
             }
             break;
 
@@ -1676,8 +1676,8 @@ class MainCanvas extends Canvas implements Runnable {
      * Reloads the save so that the star counts reflect levels won since the game started.
      */
     public void modeLevelPack() {
-        if (State.canLoadGame("B")) {
-            state.loadGame("B");
+        if (State.canLoadGame(State.RS_LOADSAVE)) {
+            state.loadGame(State.RS_LOADSAVE);
         }
         levelPackStars = new int[3];
         levelPackStars[0] = getPackStars(0);
@@ -1689,7 +1689,7 @@ class MainCanvas extends Canvas implements Runnable {
         loadLevelPacks();
         packTableY = (Defines.HEIGHT - (imgPackTable.getHeight() + sprButton.getHeight())) >> 1;
         packIconY = packTableY + ((imgPackTable.getHeight() - (sprPackIcon.getHeight() + SPACING + tableFont.getHeight())) >> 1);
-        mode = 5;
+        mode = Defines.MODE_LVLPACK_SELECT;
     }
 
     /**
@@ -1722,7 +1722,7 @@ class MainCanvas extends Canvas implements Runnable {
         // Two lines are taken out of the scrollable height, which matches the leading blank lines
         // in these texts.
         instTextH = (vecInstructions.size() - 2) * (menuFont.getHeight() + cfont.iLineSpacing);
-        mode = 4;
+        mode = Defines.MODE_INSTRUCTIONS;
     }
 
     public void modeAbout() {
@@ -1737,7 +1737,7 @@ class MainCanvas extends Canvas implements Runnable {
         cfont.bCentering = true;
         vecInstructions = cfont.preprocessText(strInst, sprTable.getWidth() - (SPACING << 2));
         instTextH = (vecInstructions.size() - 2) * (menuFont.getHeight() + cfont.iLineSpacing);
-        mode = 11;
+        mode = Defines.MODE_ABOUT;
     }
 
     public void modeGameComplete() {
@@ -1752,7 +1752,7 @@ class MainCanvas extends Canvas implements Runnable {
         cfont.bCentering = true;
         vecInstructions = cfont.preprocessText(strInst, sprTable.getWidth() - (SPACING << 1));
         instTextH = (vecInstructions.size() - 2) * (menuFont.getHeight() + cfont.iLineSpacing);
-        mode = 13;
+        mode = Defines.MODE_GAME_COMPLETE;
     }
 
     public void loadLevelPacks() {
@@ -1979,7 +1979,7 @@ class MainCanvas extends Canvas implements Runnable {
     protected void showNotify() {
         if (!showNotify) {
             // The pause menu opened while the screen was turned is placed again for this size.
-            if (mode == 10) {
+            if (mode == Defines.MODE_GAME_MENU) {
                 modeGameMenu();
             }
             playMusic();
@@ -1993,7 +1993,7 @@ class MainCanvas extends Canvas implements Runnable {
             X.soundManager.Stop();
 			// Leaving the app in the middle of a level opens the pause menu, so play does not go
 			// on unseen.
-			if(mode == 7){
+			if(mode == Defines.MODE_GAME){
 				modeGameMenu();
 			}
             hideNotify = true;
@@ -2008,9 +2008,9 @@ class MainCanvas extends Canvas implements Runnable {
     public void playMusic() {
         if (music) {
             X.soundManager.Stop();
-            if (mode == 7 || mode == 10) {
+            if (mode == Defines.MODE_GAME || mode == Defines.MODE_GAME_MENU) {
                 X.soundManager.Play(1, -1);
-            } else if (mode == 3 || mode == 4 || mode == 6 || mode == 5 || mode == 1) {
+            } else if (mode == Defines.MODE_MENU || mode == Defines.MODE_INSTRUCTIONS || mode == Defines.MODE_LEVEL_SELECT || mode == Defines.MODE_LVLPACK_SELECT || mode == Defines.MODE_SOUNDS) {
                 X.soundManager.Play(0, -1);
             }
         }
@@ -2187,38 +2187,38 @@ class MainCanvas extends Canvas implements Runnable {
         }
         if (!wrongSize) {
             switch (mode) {
-            	case 0: {
+            	case Defines.MODE_LOGO: {
                 	paintLogo(g);
                 }break;
-            	case 1: {
+            	case Defines.MODE_SOUNDS: {
             		paintSounds(g);
             	}
             	break;
-            	case 2: {
+            	case Defines.MODE_SPLASH: {
             		if (badd != null && !badd.isVisible())	badd.forceShowAd();
             		paintSplash(g);
             	}
             	break;
-	            case 3: {
+	            case Defines.MODE_MENU: {
 	            	if (badd != null && !badd.isVisible()) badd.forceShowAd();
 	            	if (fab != null && !fab.isVisible) fab.showButton();
             		paintMenu(g);
 	            }
 	            break;
-	            case 4: {
+	            case Defines.MODE_INSTRUCTIONS: {
 	            	if (badd != null && badd.isVisible()) badd.hideAd();            		
             		paintInstructions(g);
             	}
             	break;
-	            case 5: {
+	            case Defines.MODE_LVLPACK_SELECT: {
             		paintLevelPack(g);
 	            }
 	            break;
-	            case 6: {
+	            case Defines.MODE_LEVEL_SELECT: {
 	            	paintLevelSelect(g);
 	            }
 	            break;
-	            case 7: {
+	            case Defines.MODE_GAME: {
             		if (badd != null && badd.isVisible()) badd.hideAd(); 
             		if (fab != null && fab.isVisible) fab.hideButton();
 		            paintGame(g);
@@ -2233,31 +2233,31 @@ class MainCanvas extends Canvas implements Runnable {
 		            
 	            }
 	            break;
-            	case 8: {
+            	case Defines.MODE_WIN: {
                 	if (fullad != null) fullad.show();
             		paintWin(g);
 	            }
 	            break;
-	            case 9: {
+	            case Defines.MODE_GAME_OVER: {
                 	if (fullad != null) fullad.show();
                 	paintGameOver(g);
 	            }
 	            break;
-	            case 10: {
+	            case Defines.MODE_GAME_MENU: {
                 	if (fullad != null) fullad.show();
 	            	paintGameMenu(g);
 	            }
 	            break;
-	            case 11: {
+	            case Defines.MODE_ABOUT: {
             		if (badd != null && badd.isVisible()) badd.hideAd();	
 	            	paintAbout(g);
 	            }
 	            break;
-	            case 12: {
+	            case Defines.MODE_LOADING: {
 		            paintLoading(g);
 	            }
 	            break;
-	            case 13: {
+	            case Defines.MODE_GAME_COMPLETE: {
             		paintGameComplete(g);
 	            }
 	            break;
@@ -2283,7 +2283,7 @@ class MainCanvas extends Canvas implements Runnable {
      * that follows.
      */
     public void modeLoading() {
-        mode = 12;
+        mode = Defines.MODE_LOADING;
         serviceRepaints();
     }
 
@@ -2546,7 +2546,7 @@ class MainCanvas extends Canvas implements Runnable {
         if (runCounter >= logoDelay) {
             imgLogo = null;
             System.gc();
-            mode = 2;
+            mode = Defines.MODE_SPLASH;
         }
     }
 
@@ -2560,7 +2560,7 @@ class MainCanvas extends Canvas implements Runnable {
             imgSplash = null;
             System.gc();
             loadMenu();
-            mode = 1;
+            mode = Defines.MODE_SOUNDS;
         }
     }
 
@@ -2617,33 +2617,33 @@ class MainCanvas extends Canvas implements Runnable {
                 }
                 updateKeysForRun();
                 switch (mode) {
-                    case 0: {
+                    case Defines.MODE_LOGO: {
                         runLogo();
                     }
                     break;
-                    case 2: {
+                    case Defines.MODE_SPLASH: {
                         runSplash();
                     }
                     break;
-                    case 4:
-                    case 11:
-                    case 13: {
+                    case Defines.MODE_INSTRUCTIONS:
+                    case Defines.MODE_ABOUT:
+                    case Defines.MODE_GAME_COMPLETE: {
                         runInstruction();
                     }
                     break;
-                    case 5: {
+                    case Defines.MODE_LVLPACK_SELECT: {
                         runLevelPack();
                     }
                     break;
-                    case 7: {
+                    case Defines.MODE_GAME: {
                         runGame();
                     }
                     break;
-                    case 8: {
+                    case Defines.MODE_WIN: {
                         updateShots();
                     }
                     break;
-                    case 9: {
+                    case Defines.MODE_GAME_OVER: {
                         runGameOver();
                     }
                 }
@@ -2677,7 +2677,7 @@ class MainCanvas extends Canvas implements Runnable {
             }
             levelScore[actualLevel] = score;
         }
-        mode = 8;
+        mode = Defines.MODE_WIN;
         playMusicWin();
     }
 
@@ -2693,7 +2693,7 @@ class MainCanvas extends Canvas implements Runnable {
         cfont.bCentering = false;
         vecInstructions = cfont.preprocessText(strInst, sprTable.getWidth() - (SPACING << 2));
         instTextH = (vecInstructions.size() - 2) * (menuFont.getHeight() + cfont.iLineSpacing);
-        mode = 9;
+        mode = Defines.MODE_GAME_OVER;
         playMusicLost();
     }
 
@@ -2800,10 +2800,10 @@ class MainCanvas extends Canvas implements Runnable {
 
     protected void pointerDragged(int x, int y) {
         switch (mode) {
-            case 4:
-            case 9:
-            case 11:
-            case 13: {
+            case Defines.MODE_INSTRUCTIONS:
+            case Defines.MODE_GAME_OVER:
+            case Defines.MODE_ABOUT:
+            case Defines.MODE_GAME_COMPLETE: {
                 if (instTextH > instClipH) {
                     tableMove += y - moveTableY;
                     moveTableY = y;
@@ -2829,10 +2829,10 @@ class MainCanvas extends Canvas implements Runnable {
         touchDevice = true;
         
         switch (mode) {
-            case 1:
+            case Defines.MODE_SOUNDS:
                 fnKeyTouch(x, y);
                 break;
-            case 3: {
+            case Defines.MODE_MENU: {
                 for (int i = 0; i < 3; i++) {
                     for (int j = 0; j < 3; j++) {
                         // The hit box for each cell includes the spacing after it. When the banner
@@ -2854,12 +2854,12 @@ class MainCanvas extends Canvas implements Runnable {
                 fnKeyTouch(x, y);
             }
             break;
-            case 4: {
+            case Defines.MODE_INSTRUCTIONS: {
                 moveTableY = y;
                 fnKeyTouch(x, y);
             }
             break;
-            case 5: {
+            case Defines.MODE_LVLPACK_SELECT: {
                 if (y < Defines.HEIGHT - sprButton.getHeight()) {
                     // The left and right quarters of the screen act as left and right navigation;
                     // a tap in the middle acts as fire.
@@ -2874,7 +2874,7 @@ class MainCanvas extends Canvas implements Runnable {
                 fnKeyTouch(x, y);
             }
             break;
-            case 6: {
+            case Defines.MODE_LEVEL_SELECT: {
                 for (int i = 0; i < 5; i++) {
                     for (int j = 0; j < 5; j++) {
                         if (x > levelsX + (sprLvlIcon.getWidth() + SPACING) * j && x < levelsX + (j + 1) * (sprLvlIcon.getWidth() + SPACING) && y > levelsY + (sprLvlIcon.getHeight() + (SPACING << 1)) * i && y < levelsY + (i + 1) * (sprLvlIcon.getHeight() + (SPACING << 1))) {
@@ -2890,7 +2890,7 @@ class MainCanvas extends Canvas implements Runnable {
                 fnKeyTouch(x, y);
             }
             break;
-            case 7: {
+            case Defines.MODE_GAME: {
                 for (int i = 0; i < ROW_COUNT; i++) {
                     for (int j = 0; j < ROW_COUNT; j++) {
                         if (x > LEFT_OFFSET + sprBg.getWidth() * j && x < LEFT_OFFSET + (j + 1) * (sprBg.getWidth()) && y > TOP_OFFSET + sprBg.getHeight() * i && y < TOP_OFFSET + (i + 1) * sprBg.getHeight()) {
@@ -2903,16 +2903,16 @@ class MainCanvas extends Canvas implements Runnable {
                 fnKeyTouch(x, y);
             }
             break;
-            case 8: {
+            case Defines.MODE_WIN: {
                 fnKeyTouch(x, y);
             }
             break;
-            case 9: {
+            case Defines.MODE_GAME_OVER: {
                 moveTableY = y;
                 fnKeyTouch(x, y);
             }
             break;
-            case 10: {
+            case Defines.MODE_GAME_MENU: {
                 for (int i = 0; i < 4; i++) {
                     if (x > ((Defines.WIDTH - sprButton.getWidth()) >> 1) && x < ((Defines.WIDTH + sprButton.getWidth()) >> 1) && y > gameMenuY + (sprButton.getHeight() + SPACING) * i && y < gameMenuY + (sprButton.getHeight() + SPACING) * (i + 1)) {
                         entergameMenuItem(i);
@@ -2921,11 +2921,11 @@ class MainCanvas extends Canvas implements Runnable {
                 fnKeyTouch(x, y);
             }
             break;
-            case 11:
+            case Defines.MODE_ABOUT:
                 fnKeyTouch(x, y);
                 moveTableY = y;
                 break;
-            case 13:
+            case Defines.MODE_GAME_COMPLETE:
                 moveTableY = y;
                 fnKeyTouch(x, y);
                 break;
@@ -3000,11 +3000,11 @@ class MainCanvas extends Canvas implements Runnable {
                     } else if (keyCode == 15 || gameKey == 20) {
                         keyStates |= 0x40;
                         switch (mode) {
-                            case 3: {
+                            case Defines.MODE_MENU: {
                                 menuAction(MENU_DOWN);
                             }
                             break;
-                            case 6: {
+                            case Defines.MODE_LEVEL_SELECT: {
                                 if (lvlSelectY == 4) {
                                     lvlSelectY = 0;
                                 } else {
@@ -3012,14 +3012,14 @@ class MainCanvas extends Canvas implements Runnable {
                                 }
                             }
                             break;
-                            case 7:
+                            case Defines.MODE_GAME:
                                 if (selectY == MAX_ROWS - 1) {
                                     selectY = 0;
                                 } else {
                                     selectY++;
                                 }
                                 break;
-                            case 10:
+                            case Defines.MODE_GAME_MENU:
                                 if (gameMenuSelected < 3) {
                                     gameMenuSelected++;
                                 } else {
@@ -3030,11 +3030,11 @@ class MainCanvas extends Canvas implements Runnable {
                     } else if (keyCode == 9 || gameKey == 19) {
                         keyStates |= 0x02;
                         switch (mode) {
-                            case 3: {
+                            case Defines.MODE_MENU: {
                                 menuAction(MENU_UP);
                             }
                             break;
-                            case 6: {
+                            case Defines.MODE_LEVEL_SELECT: {
                                 if (lvlSelectY == 0) {
                                     lvlSelectY = 4;
                                 } else {
@@ -3042,14 +3042,14 @@ class MainCanvas extends Canvas implements Runnable {
                                 }
                             }
                             break;
-                            case 7:
+                            case Defines.MODE_GAME:
                                 if (selectY == 0) {
                                     selectY = MAX_ROWS - 1;
                                 } else {
                                     selectY--;
                                 }
                                 break;
-                            case 10:
+                            case Defines.MODE_GAME_MENU:
                                 if (gameMenuSelected > 0) {
                                     gameMenuSelected--;
                                 } else {
@@ -3061,11 +3061,11 @@ class MainCanvas extends Canvas implements Runnable {
                         keyStates |= 0x04;
                         keyStates &= ~0x20;
                         switch (mode) {
-                            case 3: {
+                            case Defines.MODE_MENU: {
                                 menuAction(MENU_LEFT);
                             }
                             break;
-                            case 5: {
+                            case Defines.MODE_LVLPACK_SELECT: {
                                 if (levelPackSelected == 0) {
                                     levelPackSelected = LEVEL_PACKS - 1;
                                 } else {
@@ -3078,7 +3078,7 @@ class MainCanvas extends Canvas implements Runnable {
                                 }
                             }
                             break;
-                            case 6: {
+                            case Defines.MODE_LEVEL_SELECT: {
                                 if (lvlSelectX == 0) {
                                     lvlSelectX = 4;
                                 } else {
@@ -3086,7 +3086,7 @@ class MainCanvas extends Canvas implements Runnable {
                                 }
                             }
                             break;
-                            case 7:
+                            case Defines.MODE_GAME:
                                 if (selectX == 0) {
                                     selectX = MAX_ROWS - 1;
                                 } else {
@@ -3098,11 +3098,11 @@ class MainCanvas extends Canvas implements Runnable {
                         keyStates |= 0x20;
                         keyStates &= ~0x04;
                         switch (mode) {
-                            case 3: {
+                            case Defines.MODE_MENU: {
                                 menuAction(MENU_RIGHT);
                             }
                             break;
-                            case 5: {
+                            case Defines.MODE_LVLPACK_SELECT: {
                                 if (levelPackSelected == LEVEL_PACKS - 1) {
                                     levelPackSelected = 0;
                                 } else {
@@ -3115,7 +3115,7 @@ class MainCanvas extends Canvas implements Runnable {
                                 }
                             }
                             break;
-                            case 6: {
+                            case Defines.MODE_LEVEL_SELECT: {
                                 if (lvlSelectX == 4) {
                                     lvlSelectX = 0;
                                 } else {
@@ -3123,7 +3123,7 @@ class MainCanvas extends Canvas implements Runnable {
                                 }
                             }
                             break;
-                            case 7:
+                            case Defines.MODE_GAME:
                                 if (selectX == MAX_ROWS - 1) {
                                     selectX = 0;
                                 } else {
@@ -3136,11 +3136,11 @@ class MainCanvas extends Canvas implements Runnable {
                         // release carry into higher bits.
                         keyStates += 0x100;
                         switch (mode) {
-                            case 3: {
+                            case Defines.MODE_MENU: {
                                 menuAction(MENU_FIRE);
                             }
                             break;
-                            case 5: {
+                            case Defines.MODE_LVLPACK_SELECT: {
                             	Log.i("DEMO", "Levelpack selected: " + levelPackSelected + " lvlScore: " + levelScore[levelPackSelected*25]);
                                 if (levelScore[levelPackSelected * 25] != INT_NULL) {
                                     modeLevelSelect(0);
@@ -3149,7 +3149,7 @@ class MainCanvas extends Canvas implements Runnable {
                                 }
                             }
                             break;
-                            case 6: {
+                            case Defines.MODE_LEVEL_SELECT: {
                                 int selectedLevel = levelPackSelected * 25 + lvlSelectY * 5 + lvlSelectX;
                                 int levelIndex = selectedLevel - levelPackSelected * 25;
                                 if (levelScore[selectedLevel] != INT_NULL) {
@@ -3157,7 +3157,7 @@ class MainCanvas extends Canvas implements Runnable {
                                 }
                             }
                             break;
-                            case 7:
+                            case Defines.MODE_GAME:
                                 // A tap uses up a turn only on a live frog while turns remain.
                                 // Once the turns are used up, the remaining shots decide the
                                 // outcome.
@@ -3166,7 +3166,7 @@ class MainCanvas extends Canvas implements Runnable {
                                     gameAction(selectX + selectY * MAX_ROWS);
                                 }
                                 break;
-                            case 10: {
+                            case Defines.MODE_GAME_MENU: {
                                 entergameMenuItem(gameMenuSelected);
                             }
                             break;
@@ -3174,24 +3174,24 @@ class MainCanvas extends Canvas implements Runnable {
                     } else if (keyCode == iLeftKey) {
                         keyStates |= 0x200;
                         switch (mode) {
-                            case 1: {
+                            case Defines.MODE_SOUNDS: {
                                 modeMainMenu();
                             }
                             break;
-                            case 4:
-                            case 11: {
+                            case Defines.MODE_INSTRUCTIONS:
+                            case Defines.MODE_ABOUT: {
                                 modeMainMenu();
                             }
                             break;
-                            case 5: {
+                            case Defines.MODE_LVLPACK_SELECT: {
                                 modeMainMenu();
                             }
                             break;
-                            case 6: {
+                            case Defines.MODE_LEVEL_SELECT: {
                                 modeLevelPack();
                             }
                             break;
-                            case 9: {
+                            case Defines.MODE_GAME_OVER: {
                             	enterLevel(actualLevel);
                             }
                             break;
@@ -3199,28 +3199,28 @@ class MainCanvas extends Canvas implements Runnable {
                     } else if (keyCode == iRightKey) {
                         keyStates |= 0x400;
                         switch (mode) {
-                            case 1:
+                            case Defines.MODE_SOUNDS:
                                 changeMusic();
                                 modeMainMenu();
                                 break;
-                            case 5: {
+                            case Defines.MODE_LVLPACK_SELECT: {
                                 keyPressed_Game(12);
                             }
                             break;
-                            case 6: {
+                            case Defines.MODE_LEVEL_SELECT: {
                                 if (!touchDevice) {
                                     keyPressed_Game(12);
                                 }
                             }
                             break;
-                            case 7: {
+                            case Defines.MODE_GAME: {
                                 modeGameMenu();
                             }
                             break;
-                            case 8: {
+                            case Defines.MODE_WIN: {
                                 // Progress is saved before moving on, so the level just unlocked
                                 // is stored.
-                                state.saveGame("B");
+                                state.saveGame(State.RS_LOADSAVE);
 
                                 if (actualLevel == 74) {
                                     modeGameComplete();
@@ -3233,7 +3233,7 @@ class MainCanvas extends Canvas implements Runnable {
                                 }
                             }
                             break;
-                            case 9: {
+                            case Defines.MODE_GAME_OVER: {
                                 modeLoading();
                                 releaseGame();
                                 loadLevelPacks();
@@ -3247,7 +3247,7 @@ class MainCanvas extends Canvas implements Runnable {
                                 playMusic();
                             }
                             break;
-                            case 13: {
+                            case Defines.MODE_GAME_COMPLETE: {
                                 modeLoading();
                                 releaseGame();
                                 modeMainMenu();
