@@ -2002,16 +2002,16 @@ class MainCanvas extends Canvas implements Runnable {
     }
 
     /**
-     * Track 1 loops during gameplay and pause; track 0 loops in the menu screens. Other modes only
-     * stop the current track.
+     * The game track loops during gameplay and pause; the menu track loops in the menu screens.
+     * Other modes only stop the current track.
      */
     public void playMusic() {
         if (music) {
             X.soundManager.Stop();
             if (mode == Defines.MODE_GAME || mode == Defines.MODE_GAME_MENU) {
-                X.soundManager.Play(1, -1);
+                X.soundManager.Play(X.SND_GAME, -1);
             } else if (mode == Defines.MODE_MENU || mode == Defines.MODE_INSTRUCTIONS || mode == Defines.MODE_LEVEL_SELECT || mode == Defines.MODE_LVLPACK_SELECT || mode == Defines.MODE_SOUNDS) {
-                X.soundManager.Play(0, -1);
+                X.soundManager.Play(X.SND_MENU, -1);
             }
         }
     }
@@ -2019,14 +2019,14 @@ class MainCanvas extends Canvas implements Runnable {
     public void playMusicWin() {
         if (music) {
             X.soundManager.Stop();
-            X.soundManager.Play(2, 1);
+            X.soundManager.Play(X.SND_WIN, 1);
         }
     }
 
     public void playMusicLost() {
         if (music) {
             X.soundManager.Stop();
-            X.soundManager.Play(3, 1);
+            X.soundManager.Play(X.SND_LOST, 1);
         }
     }
 
@@ -2037,12 +2037,12 @@ class MainCanvas extends Canvas implements Runnable {
     public void changeMusic() {
         if (music) {
             music = false;
-            menuItems[3] = ICON_NOSOUND;
+            menuItems[MI_SOUND] = ICON_NOSOUND;
             gameMenuItems[2] = ICON_NOSOUND;
             X.soundManager.Stop();
         } else {
             music = true;
-            menuItems[3] = ICON_SOUND;
+            menuItems[MI_SOUND] = ICON_SOUND;
             gameMenuItems[2] = ICON_SOUND;
             playMusic();
         }
@@ -2522,12 +2522,10 @@ class MainCanvas extends Canvas implements Runnable {
     }
 
     public void updateKeysForRun() {
-        // keyStates bits: 0x02 up, 0x04 left, 0x20 right, 0x40 down, 0x100 fire, 0x200 left soft
-        // key, 0x400 right soft key.
-        playerLeft = (keyStates & 0x04) != 0;
-        playerRight = (keyStates & 0x20) != 0;
-        playerUp = (keyStates & 0x02) != 0;
-        playerDown = (keyStates & 0x40) != 0;
+        playerLeft = (keyStates & Defines.LEFT_PRESSED) != 0;
+        playerRight = (keyStates & Defines.RIGHT_PRESSED) != 0;
+        playerUp = (keyStates & Defines.UP_PRESSED) != 0;
+        playerDown = (keyStates & Defines.DOWN_PRESSED) != 0;
     }
 
     static final int getRandomInt(int max) {
@@ -2983,22 +2981,22 @@ class MainCanvas extends Canvas implements Runnable {
         updateKeys(keyCode);
         // numeric keys 9, 3, 7 and 1 set diagonal directions
         if (keyCode == 16) {
-            keyStates |= 0x40 | 0x20;
-            keyStates &= ~0x02 & ~0x04;
+            keyStates |= Defines.DOWN_PRESSED | Defines.RIGHT_PRESSED;
+            keyStates &= ~Defines.UP_PRESSED & ~Defines.LEFT_PRESSED;
         } else {
             if (keyCode == 10) {
-                keyStates |= 0x02 | 0x20;
-                keyStates &= ~0x40 & ~0x04;
+                keyStates |= Defines.UP_PRESSED | Defines.RIGHT_PRESSED;
+                keyStates &= ~Defines.DOWN_PRESSED & ~Defines.LEFT_PRESSED;
             } else {
                 if (keyCode == 14) {
-                    keyStates |= 0x40 | 0x04;
-                    keyStates &= ~0x02 & ~0x20;
+                    keyStates |= Defines.DOWN_PRESSED | Defines.LEFT_PRESSED;
+                    keyStates &= ~Defines.UP_PRESSED & ~Defines.RIGHT_PRESSED;
                 } else {
                     if (keyCode == 8) {
-                        keyStates |= 0x02 | 0x04;
-                        keyStates &= ~0x40 & ~0x20;
+                        keyStates |= Defines.UP_PRESSED | Defines.LEFT_PRESSED;
+                        keyStates &= ~Defines.DOWN_PRESSED & ~Defines.RIGHT_PRESSED;
                     } else if (keyCode == 15 || gameKey == 20) {
-                        keyStates |= 0x40;
+                        keyStates |= Defines.DOWN_PRESSED;
                         switch (mode) {
                             case Defines.MODE_MENU: {
                                 menuAction(MENU_DOWN);
@@ -3028,7 +3026,7 @@ class MainCanvas extends Canvas implements Runnable {
                                 break;
                         }
                     } else if (keyCode == 9 || gameKey == 19) {
-                        keyStates |= 0x02;
+                        keyStates |= Defines.UP_PRESSED;
                         switch (mode) {
                             case Defines.MODE_MENU: {
                                 menuAction(MENU_UP);
@@ -3058,8 +3056,8 @@ class MainCanvas extends Canvas implements Runnable {
                                 break;
                         }
                     } else if (keyCode == 11 || gameKey == 21) {
-                        keyStates |= 0x04;
-                        keyStates &= ~0x20;
+                        keyStates |= Defines.LEFT_PRESSED;
+                        keyStates &= ~Defines.RIGHT_PRESSED;
                         switch (mode) {
                             case Defines.MODE_MENU: {
                                 menuAction(MENU_LEFT);
@@ -3095,8 +3093,8 @@ class MainCanvas extends Canvas implements Runnable {
                                 break;
                         }
                     } else if (keyCode == 13 || gameKey == 22) {
-                        keyStates |= 0x20;
-                        keyStates &= ~0x04;
+                        keyStates |= Defines.RIGHT_PRESSED;
+                        keyStates &= ~Defines.LEFT_PRESSED;
                         switch (mode) {
                             case Defines.MODE_MENU: {
                                 menuAction(MENU_RIGHT);
@@ -3134,7 +3132,7 @@ class MainCanvas extends Canvas implements Runnable {
                     } else if (keyCode == 12 || gameKey == 23) {
                         // Fire adds to keyStates instead of OR-ing, so repeated presses without a
                         // release carry into higher bits.
-                        keyStates += 0x100;
+                        keyStates += Defines.FIRE_PRESSED;
                         switch (mode) {
                             case Defines.MODE_MENU: {
                                 menuAction(MENU_FIRE);
@@ -3172,7 +3170,7 @@ class MainCanvas extends Canvas implements Runnable {
                             break;
                         }
                     } else if (keyCode == iLeftKey) {
-                        keyStates |= 0x200;
+                        keyStates |= Defines.GAME_A_PRESSED;
                         switch (mode) {
                             case Defines.MODE_SOUNDS: {
                                 modeMainMenu();
@@ -3197,7 +3195,7 @@ class MainCanvas extends Canvas implements Runnable {
                             break;
                         }
                     } else if (keyCode == iRightKey) {
-                        keyStates |= 0x400;
+                        keyStates |= Defines.GAME_B_PRESSED;
                         switch (mode) {
                             case Defines.MODE_SOUNDS:
                                 changeMusic();
@@ -3286,33 +3284,33 @@ class MainCanvas extends Canvas implements Runnable {
         		gameKey = getGameAction(keyCode);
         	}
             if (keyCode == 16) {
-                keyStates &= ~0x40 & ~0x20;
+                keyStates &= ~Defines.DOWN_PRESSED & ~Defines.RIGHT_PRESSED;
                 keyDown = false;
             } else if (keyCode == 10) {
-                keyStates &= ~0x02 & ~0x20;
+                keyStates &= ~Defines.UP_PRESSED & ~Defines.RIGHT_PRESSED;
                 keyDown = false;
             } else if (keyCode == 14) {
-                keyStates &= ~0x40 & ~0x04;
+                keyStates &= ~Defines.DOWN_PRESSED & ~Defines.LEFT_PRESSED;
                 keyDown = false;
             } else if (keyCode == 8) {
-                keyStates &= ~0x02 & ~0x04;
+                keyStates &= ~Defines.UP_PRESSED & ~Defines.LEFT_PRESSED;
                 keyDown = false;
             } else if (keyCode == 15 || gameKey == 20) {
-                keyStates &= ~0x40;
+                keyStates &= ~Defines.DOWN_PRESSED;
                 keyDown = false;
             } else if (keyCode == 9 || gameKey == 19) {
-                keyStates &= ~0x02;
+                keyStates &= ~Defines.UP_PRESSED;
                 keyDown = false;
             } else if (keyCode == 11 || gameKey == 21) {
-                keyStates &= ~0x04;
+                keyStates &= ~Defines.LEFT_PRESSED;
                 keyDown = false;
             } else if (keyCode == 13 || gameKey == 22) {
-                keyStates &= ~0x20;
+                keyStates &= ~Defines.RIGHT_PRESSED;
                 keyDown = false;
             } else if (keyCode == 7) {
                 keyDown = false;
             } else if (keyCode == 12 || gameKey == 23) {
-                keyStates &= ~0x100;
+                keyStates &= ~Defines.FIRE_PRESSED;
                 keyDown = false;
             } else if (keyCode == 18) {
                 keyDown = false;

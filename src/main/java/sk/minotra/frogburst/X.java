@@ -32,10 +32,10 @@ public class X extends MIDlet {
      * both.
      */
     private static final byte[] GAME_SOUND_FLAGS = {
-        4,
-        4,
-        4,
-        4};
+        SoundManager.KSfxFlgResumeAfterInterrupt,
+        SoundManager.KSfxFlgResumeAfterInterrupt,
+        SoundManager.KSfxFlgResumeAfterInterrupt,
+        SoundManager.KSfxFlgResumeAfterInterrupt};
 
     
     public static SoundManager soundManager = null;
