@@ -392,24 +392,21 @@ class MainCanvas extends Canvas implements Runnable {
     }
 
     public boolean existActiveShot() {
-        boolean active = false;
         for (int i = 0; i < MAX_SHOTS; i++) {
             if (shotX[i] != INT_NULL) {
                 return true;
             }
         }
-        return active;
+        return false;
     }
 
     public boolean isClearBoard() {
-        boolean clear = true;
         for (int i = 0; i < MAX_TILES; i++) {
             if (board[i] != 0 && board[i] != ROCK) {
-                clear = false;
-                return clear;
+                return false;
             }
         }
-        return clear;
+        return true;
     }
 
     /**
@@ -2143,7 +2140,6 @@ class MainCanvas extends Canvas implements Runnable {
             for (int x = 0; x < 3; x++) {
                 int ID = y * 3 + x;
                 if (menuItems[ID] != INT_NULL) {
-                	int menuX = this.menuX;
                     paintIcon(menuX + (sprButton.getWidth() + SPACING) * x, menuY + (sprButton.getHeight() + SPACING) * y + move, menuItems[ID], menuSelected == ID, g);
                 }
             }
@@ -2157,8 +2153,6 @@ class MainCanvas extends Canvas implements Runnable {
 
     public void paintGameMenuIcons(Graphics g) {
         for (int i = 0; i < 4; i++) {
-        	int gameMenuX = this.gameMenuX;
-        	int gameMenuY = this.gameMenuY;
             paintIcon(gameMenuX, gameMenuY + (sprButton.getHeight() + SPACING) * i, gameMenuItems[i], gameMenuSelected == i, g);
         }
     }
@@ -2263,11 +2257,11 @@ class MainCanvas extends Canvas implements Runnable {
 	            break;
             }
         } else {
-            paintWarningLAndscape(g);
+            paintWarningLandscape(g);
         }
     }
 
-    public void paintWarningLAndscape(Graphics g) {
+    public void paintWarningLandscape(Graphics g) {
         if (landscape == null) {
             landscape = newImg("/warning_landscape.png");
         }
@@ -2499,9 +2493,6 @@ class MainCanvas extends Canvas implements Runnable {
                 } else {
                     selected = false;
                 }
-                
-                int levelsX = this.levelsX;
-                int levelsY = this.levelsY;
                 paintLevelIcon(levelsX + (sprLvlIcon.getWidth() + SPACING) * j, levelsY + (sprLvlIcon.getHeight() + (SPACING << 1)) * i,
                         levelPackSelected * 25 + (i) * 5 + j, 0, selected, g);
             }
@@ -3149,7 +3140,6 @@ class MainCanvas extends Canvas implements Runnable {
                             break;
                             case Defines.MODE_LEVEL_SELECT: {
                                 int selectedLevel = levelPackSelected * 25 + lvlSelectY * 5 + lvlSelectX;
-                                int levelIndex = selectedLevel - levelPackSelected * 25;
                                 if (levelScore[selectedLevel] != INT_NULL) {
                                     enterLevel(selectedLevel);
                                 }
@@ -3223,9 +3213,6 @@ class MainCanvas extends Canvas implements Runnable {
                                 if (actualLevel == 74) {
                                     modeGameComplete();
                                 } else {
-                                    int levelIndex = (actualLevel + 1 - levelPackSelected * 25);
-                                    if (levelScore[ actualLevel + 1] != INT_NULL) {
-                                    }
                                     enterLevel(actualLevel + 1);
                                     playMusic();
                                 }
