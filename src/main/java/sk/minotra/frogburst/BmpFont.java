@@ -143,7 +143,7 @@ public class BmpFont
 		int chrId = BinarySearchA(iSupChar,(short)aChar);
 		if( chrId >= 0 )
 		{
-			return (int)iSupCharWidth[ chrId ];
+			return iSupCharWidth[ chrId ];
 		}
 		return 0;
 	}
@@ -170,7 +170,7 @@ public class BmpFont
 				int widx = BinarySearchA( iSupChar, c );
 				if( widx >= 0 )
 				{
-					txtWidth += (int)iSupCharWidth[ widx ] + iHSpacing;
+					txtWidth += iSupCharWidth[ widx ] + iHSpacing;
 				}
 			}
 		}
@@ -203,11 +203,6 @@ public class BmpFont
 
     public final int DrawText( Graphics aG, int aX, int aY, String aText, int aFrom, int aLen )
     {
-        aG.getClipY();
-        aG.getClipHeight();
-        aG.getClipX();
-        aG.getClipWidth();
-
 	   int x = aX;
 		while( aLen -- > 0 )
 		{
@@ -225,7 +220,7 @@ public class BmpFont
 			if( widx < 0 )
 				  continue;
 
-			int chrW = (int)iSupCharWidth[ widx ];
+			int chrW = iSupCharWidth[ widx ];
 
 			if( c != ' ' )  // skip space
 		   {

@@ -37,7 +37,7 @@ class Texts
 		while (i < strlen)
 		{
 			// bits of the byte are viewed as: [ d7 d6 d5 d4 d3 d2 d1 d0 ]
-			int b = ( (int) data[i]) & 0x000000FF;
+			int b = data[i] & 0x000000FF;
 			// Bytes 0x80-0xBF also take the two-byte branch; input is assumed to be well formed,
 			// and a truncated trailing sequence throws ArrayIndexOutOfBoundsException.
 			if (b < 0x80)
@@ -48,16 +48,16 @@ class Texts
 				// bits: 110xxxyy 10yyzzzz -> read one more byte
 				int x = (b & 0x1f);
 				i++;
-				int y = (((int) data[i]) & 0x3f);
+				int y = (data[i] & 0x3f);
 				chars[count++] = (char) ( (x << 6) | y);
 			}
 			else {
 				// bits: 1110xxxx 10xxxxyy 10yyzzzz -> read two more bytes
 				int x = (b & 0x0f);
 				i++;
-				int y = ( ( (int) data[i]) & 0x3f);
+				int y = (data[i] & 0x3f);
 				i++;
-				int z = ( ( (int) data[i]) & 0x3f);
+				int z = (data[i] & 0x3f);
 				// Example: E2 82 AC gives x=2, y=2, z=0x2C, so (2<<12)|(2<<6)|0x2C = 0x20AC.
 				b = ( (x << 12) | (y << 6) | z);
 				// skip the byte order mark
