@@ -48,9 +48,7 @@ public class BannerAdJellyBomb extends BannerAdMain {
 				adLayout.setBackgroundColor(Color.TRANSPARENT);
 				adLayout.addView(adView);
 
-				RelativeLayout.LayoutParams adParams = null;
-
-				adParams = new RelativeLayout.LayoutParams(
+				RelativeLayout.LayoutParams adParams = new RelativeLayout.LayoutParams(
 						ViewGroup.LayoutParams.WRAP_CONTENT,
 						ViewGroup.LayoutParams.WRAP_CONTENT);
 

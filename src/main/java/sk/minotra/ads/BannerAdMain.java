@@ -218,7 +218,7 @@ public abstract class BannerAdMain extends AdListener {
 	public int getRealDisplayHeight() {
 		Display display = act.getWindowManager().getDefaultDisplay();
 
-		final android.graphics.Point realSize = new android.graphics.Point();
+		final Point realSize = new Point();
 
 		display.getSize(realSize);
 

@@ -19,21 +19,20 @@ class AdColonyConfigTask implements Runnable {
 
 	final boolean testMode;
 
-	AdColonyConfigTask(AdMarvelAdColonyAdapter adapter, String ndata,
+	AdColonyConfigTask(AdMarvelAdColonyAdapter adapter, String config,
 			Activity activity, boolean testMode) {
 
 		this.adapter = adapter;
-		this.config = ndata;
+		this.config = config;
 		this.activity = activity;
 		this.testMode = testMode;
 
 	}
 
 	public void run() {
-		String config_str = config;
 		// Fields 0 and 1 are the version and app id; field 2 onward are zone ids. Fewer than three
 		// fields makes run() do nothing.
-		String[] config_split = config_str.split("\\|");
+		String[] config_split = config.split("\\|");
 		if (config_split.length > 2) {
 			String app_version = config_split[0];
 			String app_id = config_split[1];
@@ -46,9 +45,7 @@ class AdColonyConfigTask implements Runnable {
 				}
 			}
 
-			String[] app_version_split = null;
-
-			app_version_split = app_version.split(":");
+			String[] app_version_split = app_version.split(":");
 			if (app_version_split.length > 1) {
 				// A version field like "1.0:YES" turns on the adapter's static test mode; the part
 				// before the colon is what configure receives.

@@ -89,21 +89,21 @@ public class InGameButton {
 				wm = activity.getWindowManager();
 			}
 
-			boolean testCheck = false;
+			boolean activityUsable = false;
 			if (activity != null && !activity.isFinishing())
-				testCheck = true;
+				activityUsable = true;
 
 			// On API 17 and later, isDestroyed is checked as well as isFinishing, because adding a
 			// view to a destroyed activity's window fails.
 			if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.JELLY_BEAN_MR1) {
 				if (activity != null && !activity.isDestroyed()
 						&& !activity.isFinishing())
-					testCheck = true;
+					activityUsable = true;
 				else
-					testCheck = false;
+					activityUsable = false;
 			}
 
-			if (testCheck)
+			if (activityUsable)
 				activity.runOnUiThread(new Runnable() {
 
 					@Override
@@ -119,7 +119,7 @@ public class InGameButton {
 									.setButtonColorPressed(activity
 											.getResources().getColor(
 													R.color.facebook_pressed));
-							if (android.os.Build.VERSION.SDK_INT >= android.os.Build.VERSION_CODES.HONEYCOMB) {
+							if (Build.VERSION.SDK_INT >= Build.VERSION_CODES.HONEYCOMB) {
 								actionButton.setScaleX(0.8f);
 								actionButton.setScaleY(0.8f);
 							}
@@ -314,7 +314,7 @@ public class InGameButton {
 	public int getNavBarHeight() {
 		final int h = getNavBarHeight(activity);
 		Log.i(TAG, "H:" + h);
-		return getNavBarHeight(activity);
+		return h;
 	}
 
 	interface HeightAvailableListener {
@@ -341,13 +341,13 @@ public class InGameButton {
 			if (isTablet(c)) {
 				resourceId = resources
 						.getIdentifier(
-								orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT ? "navigation_bar_height"
+								orientation == Configuration.ORIENTATION_PORTRAIT ? "navigation_bar_height"
 										: "navigation_bar_height_landscape",
 								"dimen", "android");
 			} else {
 				resourceId = resources
 						.getIdentifier(
-								orientation == android.content.res.Configuration.ORIENTATION_PORTRAIT ? "navigation_bar_height"
+								orientation == Configuration.ORIENTATION_PORTRAIT ? "navigation_bar_height"
 										: "navigation_bar_width", "dimen",
 								"android");
 			}
