@@ -22,7 +22,7 @@ import org.junit.Test;
 import org.robolectric.shadows.ShadowProcess;
 import org.robolectric.shadows.ShadowToast;
 
-/** The game's screens up to the level grid: J1 to J8 and J16, as a user goes through them. */
+/** The game's screens up to the level grid, and its languages, as a user goes through them. */
 public class MenuJobsTest extends GameTest {
 
 	/** Past logo and splash to the sound prompt. */

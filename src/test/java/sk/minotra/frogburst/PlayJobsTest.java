@@ -10,7 +10,7 @@ import android.view.KeyEvent;
 import org.junit.Test;
 import org.robolectric.RuntimeEnvironment;
 
-/** Playing a level and what follows it: J9 to J15, as a user goes through them. */
+/** Playing a level and what follows it, as a user goes through them. */
 public class PlayJobsTest extends GameTest {
 
 	/** Past logo and splash, silent, to the main menu. */
@@ -66,7 +66,7 @@ public class PlayJobsTest extends GameTest {
 		idle();
 	}
 
-	/** J9: fire on the selector grows a small frog; a tap pops a grown one, whose shots chain. */
+	/** Fire on the selector grows a small frog; a tap pops a grown one, whose shots chain. */
 	@Test
 	public void turnsGrowPopShootAndChain() throws Exception {
 		MainCanvas g = toLevel(9);	// two turns
@@ -99,7 +99,7 @@ public class PlayJobsTest extends GameTest {
 		assertEquals(2, g.levelTurns);
 	}
 
-	/** J10, on the largest screen: the cleared board wins, unlocks and scores; the right button saves and goes on. */
+	/** On the largest screen: the cleared board wins, unlocks and scores; the right button saves and goes on. */
 	@Test
 	public void clearedBoardWinsSavesAndGoesOn() throws Exception {
 		RuntimeEnvironment.setQualifiers("w480dp-h800dp");
@@ -117,7 +117,7 @@ public class PlayJobsTest extends GameTest {
 		assertEquals(g.FROG_4_LEFT, g.board[33]);
 	}
 
-	/** J11: after a new start the saved store brings back the open level and the star. */
+	/** After a new start the saved store brings back the open level and the star. */
 	@Test
 	public void progressIsKeptAcrossStarts() throws Exception {
 		winFirstLevel();
@@ -132,7 +132,7 @@ public class PlayJobsTest extends GameTest {
 		assertEquals(1, g.levelPackStars[0]);
 	}
 
-	/** J12: a frog left when the turns are done; restart, or the grid with the level picked. */
+	/** A frog left when the turns are done; restart, or the grid with the level picked. */
 	@Test
 	public void gameOverRestartsOrPicksTheLevel() throws Exception {
 		MainCanvas g = toLevel(1);
@@ -154,7 +154,7 @@ public class PlayJobsTest extends GameTest {
 		assertEquals(0, g.lvlSelectY);
 	}
 
-	/** J13: the pause icon or leaving the app pauses; resume, sound, restart, main menu. */
+	/** The pause icon or leaving the app pauses; resume, sound, restart, main menu. */
 	@Test
 	public void pauseMenu() throws Exception {
 		MainCanvas g = toLevel(9);
@@ -182,7 +182,7 @@ public class PlayJobsTest extends GameTest {
 		assertEquals(Defines.MODE_MENU, g.mode);
 	}
 
-	/** J14: winning level 75 shows the closing text, then the main menu. */
+	/** Winning level 75 shows the closing text, then the main menu. */
 	@Test
 	public void lastLevelCompletesTheGame() throws Exception {
 		MainCanvas g = toLevel(74);
@@ -199,7 +199,7 @@ public class PlayJobsTest extends GameTest {
 		assertEquals(Defines.MODE_MENU, g.mode);
 	}
 
-	/** J15: turning the screen warns and pauses; turned back, the game goes on from the pause menu. */
+	/** Turning the screen warns and pauses; turned back, the game goes on from the pause menu. */
 	@Test
 	public void landscapeWarnsAndPauses() throws Exception {
 		MainCanvas g = toLevel(0);
