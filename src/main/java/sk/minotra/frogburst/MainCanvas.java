@@ -1676,7 +1676,7 @@ class MainCanvas extends Canvas implements Runnable {
         if (State.canLoadGame(State.RS_LOADSAVE)) {
             state.loadGame(State.RS_LOADSAVE);
         }
-        levelPackStars = new int[3];
+        levelPackStars = new int[LEVEL_PACKS];
         levelPackStars[0] = getPackStars(0);
         levelPackStars[1] = getPackStars(1);
         levelPackStars[2] = getPackStars(2);
@@ -2460,7 +2460,7 @@ class MainCanvas extends Canvas implements Runnable {
     }
 
     public void paintLevelPackTables(Graphics g) {
-        for (int i = 0; i < 3; i++) {
+        for (int i = 0; i < LEVEL_PACKS; i++) {
             // Packs are laid out one screen width apart; levelPackX slides the whole row.
             paintPackTable((Defines.WIDTH >> 1) + Defines.WIDTH * i + levelPackX, i, g);
         }
@@ -2598,7 +2598,7 @@ class MainCanvas extends Canvas implements Runnable {
     public void run() {
         while (mainThread == Thread.currentThread()) {
             long startRun = System.currentTimeMillis();
-            if ((Display.getDisplay(X.singleton).getCurrent() == this) && ((startRun - lastRun) >= 25)) {
+            if ((Display.getDisplay(X.singleton).getCurrent() == this) && ((startRun - lastRun) >= Defines.RUN_LENGTH)) {
                 runCounter++;
                 // Wraps the counter so the modulo checks in updateExplosions keep cycling.
                 if (runCounter == 9999) {
