@@ -162,10 +162,7 @@ public class WildTangentFullscreenAd extends AdListener {
 							getPackageVersion("com.ampsvc.android", context));
 					bundle.putString("ap", ap); // check for affiliate partner (AP)
 					bundle.putString("dp", dp); // check for distribution partner (DP)
-					bundle.putString("isrc", installerPackageName); // check for
-					// installer
-					// source
-					// (ISRC)
+					bundle.putString("isrc", installerPackageName); // check for installer source (ISRC)
 					bundle.putString("pkg", act.getPackageName());
 					// "wti" is true only without an installer source but with a partner
 					bundle.putString("wti", "false");
