@@ -9,10 +9,9 @@ public class InlExtras
 {
     public static void openMoreGames( Activity act )
     {
-        String link = null;
         try
         {
-            link = "market://search?q=pub:Sample+Studio";
+            String link = "market://search?q=pub:Sample+Studio";
 
             Intent i = new Intent( Intent.ACTION_VIEW, Uri.parse( link ) );// Uri.parse converts string to URI
             act.startActivity( i );
